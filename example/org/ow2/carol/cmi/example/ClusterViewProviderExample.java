@@ -22,6 +22,7 @@ import org.ow2.carol.cmi.reference.CMIReference;
 import org.ow2.carol.cmi.reference.ObjectNotFoundException;
 import org.ow2.carol.cmi.reference.ServerNotFoundException;
 import org.ow2.carol.cmi.reference.ServerRef;
+import org.ow2.util.pool.api.IPoolConfiguration;
 import org.ow2.util.pool.api.PoolConfiguration;
 
 /**
@@ -69,8 +70,9 @@ public class ClusterViewProviderExample {
 
         String[] names = args.length > 0 ? args : new String[] {"bank/Account", "shop/Cart"};
         for (String name : names) {
-            System.out.println(name + ": clustered " + client.isClustered(name));
-            if (!client.isClustered(name)) {
+            boolean clustered = client.isClustered(name);
+            System.out.println(name + ": clustered " + clustered);
+            if (!clustered) {
                 continue;
             }
             String business = client.getBusinessName(name);
@@ -83,14 +85,14 @@ public class ClusterViewProviderExample {
             System.out.println("  properties " + client.getPropertiesForLBPolicy(name) + " set at "
                     + new java.util.Date(client.getDateOfProperties(name)));
             System.out.println("  references for " + business + ": " + client.getCMIReferences(name, business));
-            System.out.println("  pool max "
-                    + (client.getPoolConfiguration(name) == null ? "none" : client.getPoolConfiguration(name).getMax())
-                    + ", pool to empty " + client.isPoolToEmpty(name));
+            IPoolConfiguration pool = client.getPoolConfiguration(name);
+            System.out.println("  pool max " + (pool == null ? "none" : pool.getMax()) + ", pool to empty "
+                    + client.isPoolToEmpty(name));
         }
         System.out.println("delay to refresh: " + client.getDelayToRefresh());
         System.out.println("load factor of " + server1 + ": " + client.getLoadFactor(server1));
-        System.out.println("bytecode of " + client.getLBPolicyClassName("bank/Account") + ": "
-                + client.getBytecode(client.getLBPolicyClassName("bank/Account")).length + " bytes");
+        String policyClassName = client.getLBPolicyClassName("bank/Account");
+        System.out.println("bytecode of " + policyClassName + ": " + client.getBytecode(policyClassName).length + " bytes");
 
         try {
             client.getClusterName("nowhere/Unknown");

@@ -10,9 +10,10 @@ import static org.junit.Assert.fail;
 
 import java.rmi.NoSuchObjectException;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.List;
 import java.util.Properties;
 import java.util.Random;
 import java.util.TreeMap;
@@ -136,10 +137,10 @@ public class ClusteredClientClusterViewProviderTest {
 
     @Test
     public void givesTheReferencesOfAnObjectForABusinessName() throws Exception {
-        CMIReference reference = client.getCMIReferences("bank/Account", "AccountBean").get(0);
-        assertEquals(SERVER1, reference.getServerRef());
-        assertEquals("bank/Account", reference.getObjectName());
-        assertEquals(1, client.getCMIReferences("bank/Account", "AccountBean").size());
+        List<CMIReference> references = client.getCMIReferences("bank/Account", "AccountBean");
+        assertEquals(1, references.size());
+        assertEquals(SERVER1, references.get(0).getServerRef());
+        assertEquals("bank/Account", references.get(0).getObjectName());
         assertTrue(client.getCMIReferences("bank/Account", "OtherBean").isEmpty());
     }
 
@@ -167,7 +168,7 @@ public class ClusteredClientClusterViewProviderTest {
     public void givesTheBytecodeOfAReadableClassOnly() throws Exception {
         byte[] bytecode = client.getBytecode(CMIReference.class.getName());
         assertArrayEquals(new byte[] {(byte) 0xCA, (byte) 0xFE, (byte) 0xBA, (byte) 0xBE},
-                java.util.Arrays.copyOf(bytecode, 4));
+                Arrays.copyOf(bytecode, 4));
         try {
             client.getBytecode("example.NoSuchClass");
             fail("a missing class has no bytecode");
