@@ -392,7 +392,7 @@ public class _ClusteredClientClusterViewProvider_Tie extends ObjectImpl
                         // array value.
                         out
                                 .write_value(
-                                        toSerializable(result),
+                                        result,
                                         (byteArrayClass != null)
                                                 ? byteArrayClass
                                                 : (byteArrayClass = loadClass("[B")));
